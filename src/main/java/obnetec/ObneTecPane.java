@@ -173,8 +173,8 @@ public class ObneTecPane extends JPanel implements PFPrintInterface {
     private final EditorComponentImageRenderable _editorComponentImageRenderable;
     
     /**
-     * Builds the pane for one diagram model. The property listener must exist before the model is
-     * set, because setting the model registers it, and the model must be set before isModifiable()
+     * Builds the pane for one diagram model. The property and repository listeners must exist before
+     * the model is set, because setting the model registers them, and the model must be set before isModifiable()
      * is called, because that reads the model.
      */
     public ObneTecPane(ApplicationService applicationService,
@@ -188,9 +188,6 @@ public class ObneTecPane extends JPanel implements PFPrintInterface {
             }
         };
         this._applicationService = applicationService;
-        // This also creates _editorModifiableSupport, which the drop handler and the new-card
-        // state rely on. Both of them call checkModifiable() on it.
-        setObneTecDiagramUIModel(obneTecDiagramUIModel);
         this._printRatio = 1.0f;
         this._pageRatio = 1.0f;
         this._isUsePrintBuffer = false;
@@ -267,6 +264,10 @@ public class ObneTecPane extends JPanel implements PFPrintInterface {
                 }
             }
         };
+        
+        // This also creates _editorModifiableSupport, which the drop handler and the new-card
+        // state rely on. Both of them call checkModifiable() on it.
+        setObneTecDiagramUIModel(obneTecDiagramUIModel);
         
         final ObneTecPane cardPane = this;
         

@@ -80,6 +80,9 @@ public class ValidationCheck {
                         }
                         c = array[x--];
                     }
+                    // The loop has read the identifier character that ended the separator: step
+                    // back so the for loop next checks the character just before it.
+                    x++;
                     
                     if (commaCount != 1) {
                         // exactly one comma is allowed.
