@@ -1167,7 +1167,7 @@ public class ObneTecPane extends JPanel implements PFPrintInterface {
             // print ratio leaves the page ratio applied. The scale is reversed afterwards so the
             // caller's graphics are unchanged.
             g2d.scale(1 / ratio, 1 / ratio);
-            graphics.drawImage(this._printBuffer, MARGIN_X, MARGIN_Y, null);
+            graphics.drawImage(this._printBuffer, 0, 0, null);
             g2d.scale(ratio, ratio);
             
         } else {
