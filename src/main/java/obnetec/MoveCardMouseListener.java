@@ -77,10 +77,16 @@ class MoveCardMouseListener implements MouseListener, MouseMotionListener {
 		}
 		_isMoving = false;
 		_card.setMoving(false);
+		cardChanged(_card);
+	}
 
-		ObneTecPane cardPane = _card.getCardPane();
-		// The new position goes to the UI model, and the pane grows to hold the card.
-		_card.modified();
+	/**
+	 * Writes a moved or resized card to the UI model, tells the pane that the diagram was
+	 * modified and grows the pane to hold the card.
+	 */
+	static void cardChanged(ObneTec card) {
+		ObneTecPane cardPane = card.getCardPane();
+		card.modified();
 		if (cardPane != null) {
 			cardPane.fireModified();
 			cardPane.toFitSize();

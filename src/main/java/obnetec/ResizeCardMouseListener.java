@@ -113,15 +113,7 @@ class ResizeCardMouseListener implements MouseListener, MouseMotionListener {
 			_card.setPreferredSize(_newSize);
 			_card.validate();
 			_card.repaint();
-
-			ObneTecPane cardPane = _card.getCardPane();
-			// The new size goes to the UI model, and the pane grows to hold the card.
-			_card.modified();
-			if (cardPane != null) {
-				cardPane.fireModified();
-				cardPane.toFitSize();
-				cardPane.getContentPane().revalidate();
-			}
+			MoveCardMouseListener.cardChanged(_card);
 		}
 	}
 
