@@ -23,7 +23,6 @@ public class ObneTecDiagramUIModel implements DiagramUIModel, LockableElement {
     private final PropertyChangeSupport _changeSupport = new PropertyChangeSupport(this);
     private final List<DiagramElement> _elements = new ArrayList<>();
     private String _nickname;
-    private MetaModelElement _parentModel;
     private boolean _allowModify = true;
     private Color _diagramBackground = Color.WHITE;
     private long _lastModified;
@@ -53,13 +52,12 @@ public class ObneTecDiagramUIModel implements DiagramUIModel, LockableElement {
         return _uiModelRepository;
     }
 
-    /** The model element the diagram belongs to (new cards are created under it), or null. */
+    /**
+     * The model element the diagram belongs to (new cards are created under it), or null: the
+     * stand-in project keeps its diagrams at the top level.
+     */
     public MetaModelElement getParentModel() {
-        return _parentModel;
-    }
-
-    public void setParentModel(MetaModelElement parentModel) {
-        _parentModel = parentModel;
+        return null;
     }
 
     public boolean isAllowModify() {
