@@ -15,6 +15,7 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -158,6 +159,39 @@ class CardJobsTest {
             type(text, "1 bad");
             assertEquals("Invalid class name", text.getToolTipText());
             assertTrue(hasRedMark(text));
+        });
+    }
+
+    @Test
+    void misspelledClassNameIsReplacedFromTheSpellCheckMenu() throws Exception {
+        ObneTec order = card("Order");
+        ObneTecClassNameField field = nameField(order);
+        JTextComponent text = field.getTextComponent();
+
+        edt(() -> click(field, 20, 8, 2));
+        Point[] word = new Point[1];
+        edt(() -> {
+            type(text, "Ordr");
+            Rectangle2D secondLetter = text.modelToView2D(1);
+            word[0] = new Point((int) secondLetter.getCenterX() + 1, (int) secondLetter.getCenterY());
+        });
+        JPopupMenu[] menu = new JPopupMenu[1];
+        edt(() -> {
+            text.dispatchEvent(new MouseEvent(text, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                InputEvent.BUTTON3_DOWN_MASK, word[0].x, word[0].y, 1, true, MouseEvent.BUTTON3));
+            MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+            assertTrue(path.length > 0 && field.isPopupVisible(), "spell check menu open");
+            menu[0] = (JPopupMenu) path[0];
+            assertEquals("Order", ((JMenuItem) menu[0].getComponent(0)).getText());
+        });
+        choose(menu[0], "Order");
+        edt(() -> {
+            assertFalse(field.isPopupVisible());
+            assertTrue(field.isEditing());
+            assertEquals("Order", text.getText());
+            key(text, KeyEvent.VK_ENTER, 0);
+            assertEquals("Order", order.getClassName());
+            assertEquals("Order", element(order).getNickname());
         });
     }
 

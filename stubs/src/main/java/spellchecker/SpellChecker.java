@@ -1,4 +1,4 @@
-// Stand-in for the host's spellchecker.SpellChecker: a spell checker without a dictionary.
+// Stand-in for the host's spellchecker.SpellChecker: hands the checking on to LanguageTool.
 package spellchecker;
 
 import javax.swing.text.JTextComponent;
@@ -17,6 +17,6 @@ public final class SpellChecker {
     }
 
     public BackgroundChecker createBackgroundChecker(JTextComponent component) {
-        return new BackgroundChecker();
+        return new BackgroundChecker(component);
     }
 }
