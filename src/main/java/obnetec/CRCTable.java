@@ -51,13 +51,14 @@ public class CRCTable extends JTable implements ICRCPrintableComponent {
 				if (cell.getPreferredHeight() == -1) continue;
 				// -100: the row takes the remaining height
 				if (cell.getPreferredHeight() == -100) {
-					// Remaining height is the table height minus the heights of rows before index
-					// j; this subtracts by cell index j, not by row index i.
+					// Remaining height is the table height minus the heights of the rows before
+					// row i. The table has no size yet while it is built, so the row then keeps
+					// its default height.
 					int h = getHeight();
-					for(int k = j - 1; k >= 0; k--) {
+					for(int k = i - 1; k >= 0; k--) {
 						h -= getRowHeight(k);
 					}
-					rowHeight = h;
+					rowHeight = h > 0 ? h : getRowHeight(i);
 				} else {
 					rowHeight = cell.getPreferredHeight();
 				}

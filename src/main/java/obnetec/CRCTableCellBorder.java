@@ -54,9 +54,7 @@ public class CRCTableCellBorder implements Border {
 		}
 		g.setColor(_cell.getDisplaySouthBorderColor());
 		for(int i = _cell.getDisplaySouthBorder() - 1; i >= 0; i--) {
-			// Unlike the other sides, the south edge uses fillRect with the same y as its height
-			// argument.
-			g.fillRect(xx, yy + h - 1 - i, xx + w, yy + h - 1 - i);
+			g.drawLine(xx, yy + h - 1 - i, xx + w, yy + h - 1 - i);
 		}
 		g.setColor(_cell.getDisplayEastBorderColor());
 		for(int i = _cell.getDisplayEastBorder() - 1; i >= 0; i--) {

@@ -192,7 +192,7 @@ public class CRCTableModel implements TableModel {
 				while (rowBlock != null) {
 					for(int idx = jLast; idx >= 0; idx--) {
 						Cell cell = cells[idx];
-						if (cell.getDisplaySouthBorder() < rowBlock.getSouthBorder()) {
+						if (cell.getDisplaySouthBorder() <= rowBlock.getSouthBorder()) {
 							cell.setDisplaySouthBorder(rowBlock.getSouthBorder());
 							cell.setDisplaySouthBorderColor(rowBlock.getSouthBorderColor());
 						}

@@ -37,7 +37,7 @@ class ObneTecClassNameField extends JComponent {
     private ObneTec _card;
     private boolean _isFirstEditing = false;
     private boolean _isEditing;
-    private boolean _isValidateClassName;
+    private boolean _isValidateClassName = true;
     private JLabel _label;
     private JTextArea _field;
     private BackgroundChecker _backgroundSpellChecker;
@@ -54,8 +54,7 @@ class ObneTecClassNameField extends JComponent {
         _field = new JTextArea() {
             public void paint(Graphics g) {
                 super.paint(g);
-                // The flag starts false and validationCheck only runs from startEditing, so the
-                // cross can show before the first check marks the name valid.
+                // The flag starts true, so the first check that fails sets the tooltip too.
                 if (!_isValidateClassName) {
                     // draw a small red cross marking an invalid class name
                     InstallerUIConstants.EnsureAntialiasing ea = new InstallerUIConstants.EnsureAntialiasing(g);

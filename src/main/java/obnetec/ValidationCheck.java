@@ -89,9 +89,9 @@ public class ValidationCheck {
                         return false;
                     }
                 } else {
-                    // A comma before any class name has been seen, meaning trailing text, is
-                    // rejected. Trailing delimiter characters are skipped.
-                    if (c == ',') {
+                    // Trailing text before any class name has been seen is rejected, a comma
+                    // included; only trailing delimiter characters are skipped.
+                    if (String.valueOf(delimitersList).indexOf(c) < 0) {
                         return false;
                     }
                 }

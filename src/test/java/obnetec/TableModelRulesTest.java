@@ -135,4 +135,18 @@ class TableModelRulesTest {
         assertEquals(3, table.getRowCount());
         assertSame(b, table.getRow(1));
     }
+
+    @Test
+    void rowTakingTheRemainingHeightKeepsTheDefaultWhileTheTableHasNoSize() {
+        Row a = row("a", 1, null);
+        a.getCell(0).setPreferredHeight(-1);
+        model.addRow(a);
+        Row b = row("b", 1, null);
+        b.getCell(0).setPreferredHeight(-100);
+        model.addRow(b);
+
+        CRCTable table = new CRCTable(new CRCTableModel(model), null, null);
+
+        assertEquals(table.getRowHeight(), table.getRowHeight(1));
+    }
 }

@@ -48,6 +48,7 @@ class ValidationRulesTest {
         ",Order",          // leading comma
         " Order",          // leading space
         "Order;Customer",  // a character that is neither part of a name nor a delimiter
+        "Order;",          // the same character after the last name
     })
     void classListRefused(String text) {
         assertEquals(false, ValidationCheck.validationCheck(ValidationCheck.TYPE_MULTI_CLASS, text));

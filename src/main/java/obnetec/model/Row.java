@@ -95,10 +95,10 @@ public class Row implements CellCollection {
 	 */
 	public String getDefaultName() {
 		if (_name != null) {
-			// Cuts at the first underscore, so a base name that itself holds one, such as "a_b_1",
-			// is cut to "a".
-			int pos = _name.indexOf('_');
-			if (pos != -1) {
+			// Cuts only an index suffix after the last underscore, so "a_b_1" becomes "a_b" and
+			// "a_b" stays as it is.
+			int pos = _name.lastIndexOf('_');
+			if (pos != -1 && _name.substring(pos + 1).matches("[0-9]+")) {
 				return _name.substring(0, pos);
 			}
 			return _name;

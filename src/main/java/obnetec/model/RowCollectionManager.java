@@ -139,6 +139,8 @@ public class RowCollectionManager implements CRCModelConstants {
   // Splits the string from the end backwards; returns null when the separators between tokens are malformed.
   private String[] toStringArray(String stringVar, char[] delimitors, char[] spaces) {
     Vector strings = new Vector();
+    // An empty value holds no tokens.
+    if (stringVar.length() == 0) return new String[0];
 
     boolean firstCharReached = false;
     int i = stringVar.length()-1;
@@ -164,7 +166,8 @@ public class RowCollectionManager implements CRCModelConstants {
           // Walks left over the run of delimiters and spaces, counting delimiters, until it
           // reaches a token character.
           char comparator = stringVar.charAt(i-1);
-          int stringsBetweenStrings = 0;
+          // The separator character at i is counted too when it is a delimiter.
+          int stringsBetweenStrings = String.valueOf(delimitors).indexOf(c) < 0 ? 0 : 1;
 
           while (!isString(comparator, delimitors, spaces)) {
             i--;
@@ -194,7 +197,8 @@ public class RowCollectionManager implements CRCModelConstants {
               }
             }
 
-            if (i < 0) {
+            // The run reached the first character, so no token comes before it.
+            if (i == 0) {
               break;
             } else {
               comparator = stringVar.charAt(i-1);
@@ -215,6 +219,8 @@ public class RowCollectionManager implements CRCModelConstants {
     }
 
     char c = stringVar.charAt(0);
+    // A value that starts with a delimiter or a space is malformed.
+    if (!isString(c, delimitors, spaces)) return null;
     strings.add(0, c + string);
 
     return (String[]) strings.toArray(new String[strings.size()]);

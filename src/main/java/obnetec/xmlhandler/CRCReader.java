@@ -32,8 +32,7 @@ public class CRCReader implements CRCXmlConstants {
     public RowCollection readTemplateModel(String modelPath) {
         // The outer handler covers a failure to load the resource and the inner one covers parsing
         // and reading. Either failure is printed and yields null instead of propagating.
-        try {
-            InputStream is = ResourceLoader.instance().loadInputStreamResource(modelPath);
+        try (InputStream is = ResourceLoader.instance().loadInputStreamResource(modelPath)) {
             try {
                 XmlModifier mod = new XmlModifier();
 

@@ -125,6 +125,11 @@ class ModelRulesTest {
         assertEquals("attr", row.getDisplayName());
         row.resetName();
         assertEquals("attr", row.getName());
+        // Only the index suffix is cut from a name that holds an underscore itself.
+        Row named = new Row("attr_row", 2, false, true, null, "");
+        assertEquals("attr_row", named.getDefaultName());
+        assertEquals("attr_row", named.getDisplayName());
+        assertEquals("attr_row", new Row("attr_row", false, true, null, "").getDefaultName());
     }
 
     @Test
