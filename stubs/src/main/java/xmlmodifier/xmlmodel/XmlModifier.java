@@ -17,11 +17,9 @@ public class XmlModifier {
 
     public XmlModifier() {}
 
-    /** Parses the whole stream, then closes it. */
+    /** Parses the whole stream; the caller closes it. */
     public XmlDocument openDocument(InputStream in) throws IOException, SAXException, ParserConfigurationException {
-        try (InputStream stream = in) {
-            return new XmlDocument(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream));
-        }
+        return new XmlDocument(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in));
     }
 
     /** An opened document (the host's type for it is not named by the project). */
