@@ -496,8 +496,8 @@ public class ObneTec extends JComponent
 		if (r_delete(true)) {
 			DeleteController deleteController
 				= DeleteControllerFactory.instance().createDeleteController(SwingUtilities.getRoot(_parentForDeleteFunction));
-			if ((Object)deleteController instanceof DiagramElementDeleteController) {
-				_cardUIModel.delete((DiagramElementDeleteController)(Object)deleteController);
+			if (deleteController instanceof DiagramElementDeleteController) {
+				_cardUIModel.delete((DiagramElementDeleteController)deleteController);
 			} else {
 				_cardUIModel.delete(null);
 			}

@@ -167,7 +167,7 @@ class ObneTecPanePopupMenu extends JPopupMenu {
             public void actionPerformed(ActionEvent e) {
                 EDialog dialog = EDialog.createEDialog(SwingUtilities.getRoot(_cardPane),
                         true, 4);
-                DiagramUIModel dm = (DiagramUIModel) _cardPane.getCardDiagramUIModel();
+                DiagramUIModel dm = _cardPane.getCardDiagramUIModel();
                 dialog.setEDialogPane(new DiagramExporterDialogPane(dm.getUIModelRepository(),
                         new DiagramUIModel[] {dm}));
                 dialog.showDialog();
@@ -219,7 +219,7 @@ class ObneTecPanePopupMenu extends JPopupMenu {
 
         // A negative index leaves the dialog's default tab selected.
         if (tabIndex >= 0) {
-            ((DiagramUIModelPane) (Object) dialog.getEDialogPane()).setSelectedTab(tabIndex);
+            ((DiagramUIModelPane) dialog.getEDialogPane()).setSelectedTab(tabIndex);
         }
         dialog.showDialog();
     }

@@ -20,7 +20,6 @@ import userlanguage.LanguageController;
 import util.LogFile;
 
 import vpmodel.metamodel.MetaModelElement;
-import vpmodel.metamodel.MetaModelElementCollection;
 import vpmodel.metamodel.MetaModelElementCollectionImpl;
 
 /**
@@ -287,14 +286,14 @@ public class ObneTecPopupMenu extends JPopupMenu {
         				// Rebuilds the whole child list with the two elements exchanged by
         				// reference; the reorder is applied in one call.
         				if( elements[ i ] == previousChild ){
-        					((MetaModelElementCollection) children).addMetaModelElement( child );
+        					children.addMetaModelElement( child );
         				} else if( elements[ i ] == child ){
-        					((MetaModelElementCollection) children).addMetaModelElement( previousChild );
+        					children.addMetaModelElement( previousChild );
         				} else {
-        					((MetaModelElementCollection) children).addMetaModelElement( elements[ i ] );
+        					children.addMetaModelElement( elements[ i ] );
         				}
         			}
-                    parent.reorderChildren( (MetaModelElementCollection) children );
+                    parent.reorderChildren( children );
         			// The row object is looked up again because reordering moves its table index;
         			// keeping the selection on it lets repeated moves act on the same row.
         			int rowIndex = model.indexOfRow( row );
@@ -329,14 +328,14 @@ public class ObneTecPopupMenu extends JPopupMenu {
         			// swap the child with its successor, keep the rest in order
         			for( int i = 0; i < elementsCount; ++i ){
         				if( elements[ i ] == nextChild ){
-        					((MetaModelElementCollection) children).addMetaModelElement( child );
+        					children.addMetaModelElement( child );
         				} else if( elements[ i ] == child ){
-        					((MetaModelElementCollection) children).addMetaModelElement( nextChild );
+        					children.addMetaModelElement( nextChild );
         				} else {
-        					((MetaModelElementCollection) children).addMetaModelElement( elements[ i ] );
+        					children.addMetaModelElement( elements[ i ] );
         				}
         			}
-        			parent.reorderChildren( (MetaModelElementCollection) children );
+        			parent.reorderChildren( children );
         			int rowIndex = model.indexOfRow( row );
         			if( rowIndex > -1 ){
         				_card.getTable().setRowSelectionInterval( rowIndex, rowIndex );

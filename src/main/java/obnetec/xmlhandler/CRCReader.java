@@ -142,8 +142,8 @@ public class CRCReader implements CRCXmlConstants {
             // A row with no heightResizable attribute can be resized.
             boolean resizable = xml.getAttributeAsBoolean(CRCReader.HEIGHT_RESIZABLE, true);
             row = new Row(name, optional, resizable, parent, displayName);
-            ((Row)row).setMultiple(xml.getAttributeAsBoolean(CRCReader.MULTIPLE));
-            ((Row)row).setModelType(xml.getAttributeAsString(CRCReader.MODEL_TYPE, null));
+            row.setMultiple(xml.getAttributeAsBoolean(CRCReader.MULTIPLE));
+            row.setModelType(xml.getAttributeAsString(CRCReader.MODEL_TYPE, null));
 
             Iterator iter = xml.xmlElementIterator();
             cellCount = xml.xmlElementCount();
@@ -173,8 +173,8 @@ public class CRCReader implements CRCXmlConstants {
                 }
             }
             for(int i = 0; i < cellCount; i++) {
-                Cell orderedCell = readCell(cells[i], (Row)row);
-                ((Row)row).addCell(orderedCell);
+                Cell orderedCell = readCell(cells[i], row);
+                row.addCell(orderedCell);
             }
             
         }
