@@ -1049,9 +1049,8 @@ public class ObneTec extends JComponent
 			//クラス名
 			g.setFont( _titleBar.getNameField().getLabelFont() );
 			g.setColor(Color.BLACK);
-			int tmp = 0;
-			int x = tmp;
-			int y = tmp;
+			int x = 0;
+			int y = 0;
 			y += _titleBar.getY();
 			x += _titleBar.getX();
 			if (_titleBar.getInsets() != null) {

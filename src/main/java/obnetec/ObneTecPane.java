@@ -714,12 +714,11 @@ public class ObneTecPane extends JPanel implements PFPrintInterface {
             }
         }
         
-        final ObneTec[] tileArray = cardArray;
         final int maxWidth2 = getWidth();
         int x = startX, y = startY;
 
-        for (int i = 0, len = tileArray.length; i < len; i++) {
-            final ObneTec card = tileArray[i];
+        for (int i = 0, len = cardArray.length; i < len; i++) {
+            final ObneTec card = cardArray[i];
             
             card.setLocation(x, y, true);
             

@@ -180,13 +180,11 @@ class ObneTecPanePopupMenu extends JPopupMenu {
     private void preRenderMenu (JMenu menu) {
     	DiagramUIModel newDiagram = _cardPane.getDiagramUIModel();
         if (OpenDocsPipeline.isSupportSendToOpenDocsPipeline(newDiagram)) {
-            // Held in a final local so the anonymous listener can reach it.
-            final DiagramUIModel _diagram = newDiagram; 
             JMenuItem item = new JMenuItem(OpenDocsPipeline.getSendToOpenDocsPipelineText(),
                     OpenDocsPipeline.getSendToOpenDocsPipelineImageIcon());
             item.addActionListener(new ActionListener () {
                 public void actionPerformed(ActionEvent event) {
-                	 OpenDocsPipeline.sendToOpenDocsPipeline (getInvoker(), _diagram);
+                	 OpenDocsPipeline.sendToOpenDocsPipeline (getInvoker(), newDiagram);
                 }
             });
             menu.add(item); 

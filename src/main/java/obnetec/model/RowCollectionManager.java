@@ -33,7 +33,6 @@ public class RowCollectionManager implements CRCModelConstants {
 
     // Only a RowBlock has child rows, so plain rows end the recursion here.
     if (parentRow instanceof RowBlock) {
-      int rowCount = ((RowBlock) parentRow).rowCount();
       Iterator rowIterator = ((RowBlock) parentRow).rowIterator();
 
       while (rowIterator.hasNext()) {
@@ -69,7 +68,6 @@ public class RowCollectionManager implements CRCModelConstants {
     }
 
     if (parentRow instanceof RowBlock) {
-      int rowCount = ((RowBlock) parentRow).rowCount();
       Iterator rowIterator = ((RowBlock) parentRow).rowIterator();
 
       while (rowIterator.hasNext()) {
