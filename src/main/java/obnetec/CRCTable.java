@@ -48,9 +48,9 @@ public class CRCTable extends JTable implements ICRCPrintableComponent {
 			// -1 is the last one assigned and sets the row height.
 			for(int j = cellCount - 1; j >= 0; j--) {
 				Cell cell = cells[j];
-				if (cell.getPreferredHeight() == -1) continue;
-				// -100: the row takes the remaining height
-				if (cell.getPreferredHeight() == -100) {
+				if (cell.getPreferredHeight() == Cell.HEIGHT_DEFAULT) continue;
+				// the row takes the remaining height
+				if (cell.getPreferredHeight() == Cell.HEIGHT_REMAINDER) {
 					// Remaining height is the table height minus the heights of the rows before
 					// row i. The table has no size yet while it is built, so the row then keeps
 					// its default height.
@@ -506,7 +506,7 @@ public class CRCTable extends JTable implements ICRCPrintableComponent {
 				// true when no cell of the row has a preferred width
 				boolean noFixeds = true;
 				for(int i = 0; i < rowObj.cellCount(); i++) {
-					noFixeds &= rowObj.getCell(i).getPreferredWidth() == -1;
+					noFixeds &= rowObj.getCell(i).getPreferredWidth() == Cell.WIDTH_DEFAULT;
 				}
 				
 				int w = -1;
@@ -544,7 +544,7 @@ public class CRCTable extends JTable implements ICRCPrintableComponent {
 		for(int i = cells.length - 1; i >= 0; i--) {
 			cell = cells[i];
 			
-			if (cell.getPreferredHeight() == -1) continue;
+			if (cell.getPreferredHeight() == Cell.HEIGHT_DEFAULT) continue;
 			
 			r1Height = Math.max(cell.getPreferredHeight(), r1Height);
 			r2Height = Math.max(cell.getPreferredHeight(), r2Height);
@@ -644,19 +644,18 @@ public class CRCTable extends JTable implements ICRCPrintableComponent {
 			rect.x = w;
 			rect.y = h;
 			
-			// -100: take the remaining width, -101: fit the text width
 			int widthIndex = cell.getPreferredWidth();
-			if (r.cellCount() - 1 == column || widthIndex == -100) {
+			if (r.cellCount() - 1 == column || widthIndex == Cell.WIDTH_REMAINDER) {
 				w = getWidth();
 				for(int i = column - 1; i >= 0; i--) {
 					w -= r.getCell(i).getWidth();
 				}
 				
 				rect.width = w;
-			} else if (widthIndex == -101) {
+			} else if (widthIndex == Cell.WIDTH_FIT) {
 				FontMetrics fm = getFontMetrics(CRCTableCellRenderer.getFont(cell));
 				rect.width = fm.stringWidth(cell.getValue());
-			} else if (widthIndex != -1) {
+			} else if (widthIndex != Cell.WIDTH_DEFAULT) {
 				rect.width = widthIndex;
 			}
 			
@@ -703,7 +702,7 @@ public class CRCTable extends JTable implements ICRCPrintableComponent {
 				Cell cell = row.getCell(j);
 				if (cell != null) {
 					int configWidth = cell.getPreferredWidth();
-					if (configWidth != -1) {
+					if (configWidth != Cell.WIDTH_DEFAULT) {
 						w = Math.max(w, configWidth);
 					} else {
 						// For a cell with no preferred width, the whole row width is recomputed as

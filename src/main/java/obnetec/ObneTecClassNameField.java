@@ -235,7 +235,7 @@ class ObneTecClassNameField extends JComponent {
 		if (cid != null) {
 			setClassNameValidate(ValidationCheck
 					.validationCheck(
-							1,
+							ValidationCheck.TYPE_CLASS,
 							cid));
 		}
 	}

@@ -1,5 +1,6 @@
 package obnetec.xmlhandler;
 
+import obnetec.ValidationCheck;
 import obnetec.model.Cell;
 import obnetec.model.Row;
 import obnetec.model.RowBlock;
@@ -222,11 +223,11 @@ public class CRCReader implements CRCXmlConstants {
         String vt = cell.getAttributeAsString(CRCReader.VALIDATION_TYPE, null);
         // An absent or unrecognised validation attribute leaves type 0. Matching is
         // case-sensitive.
-        int vti = 0;
+        int vti = ValidationCheck.TYPE_NONE;
         if (CRCReader.VALIDATION_TYPE_CLASS.equals(vt)) {
-            vti = 1;
+            vti = ValidationCheck.TYPE_CLASS;
         } else if (CRCReader.VALIDATION_TYPE_MULTI_CLASSES.equals(vt)) {
-            vti = 2;
+            vti = ValidationCheck.TYPE_MULTI_CLASS;
         }
         cellModel.setValidationType(vti);
         
