@@ -25,7 +25,7 @@ import javax.swing.text.JTextComponent;
 
 public class CRCTable extends JTable implements ICRCPrintableComponent {
 	
-	private int[] _miniumRowHeights;
+	private int[] _minimumRowHeights;
 	private boolean _isOnGridMargin;
 	private CRCTableCellRenderer _renderer;
 	private CRCTableCellEditor _editor;
@@ -36,7 +36,7 @@ public class CRCTable extends JTable implements ICRCPrintableComponent {
 		setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		
 		int rowCount = getRowCount();
-		_miniumRowHeights = new int[rowCount];
+		_minimumRowHeights = new int[rowCount];
 		
 		for(int i = 0 ; i < rowCount; i++) {
 			Row row = model.getRow(i);
@@ -65,7 +65,7 @@ public class CRCTable extends JTable implements ICRCPrintableComponent {
 			}
 			// The starting height is kept as the row's floor; makeSureRowHeight never sets the row
 			// lower than this.
-			_miniumRowHeights[i] = rowHeight;
+			_minimumRowHeights[i] = rowHeight;
 			setRowHeight(i, rowHeight);
 		}
 		
@@ -121,23 +121,23 @@ public class CRCTable extends JTable implements ICRCPrintableComponent {
 		// Keeps the minimum-height array the same length as the row count: old entries are copied,
 		// and any added rows get the default row height.
 		if (oldRowCount != getRowCount()) {
-			int[] newMiniumRowHeights = new int[getRowCount()];
+			int[] newMinimumRowHeights = new int[getRowCount()];
 			// setModel runs inside the JTable constructor before the field is set, so the array
 			// can be null here.
-			if (_miniumRowHeights == null) _miniumRowHeights = new int[0];
-			if (newMiniumRowHeights.length > _miniumRowHeights.length) {
-			for(int i = _miniumRowHeights.length - 1; i >= 0; i--) {
-				newMiniumRowHeights[i] = _miniumRowHeights[i];
+			if (_minimumRowHeights == null) _minimumRowHeights = new int[0];
+			if (newMinimumRowHeights.length > _minimumRowHeights.length) {
+			for(int i = _minimumRowHeights.length - 1; i >= 0; i--) {
+				newMinimumRowHeights[i] = _minimumRowHeights[i];
 			}
-			for(int i = newMiniumRowHeights.length - 1; i >= _miniumRowHeights.length; i--) {
-				newMiniumRowHeights[i] = getRowHeight();
+			for(int i = newMinimumRowHeights.length - 1; i >= _minimumRowHeights.length; i--) {
+				newMinimumRowHeights[i] = getRowHeight();
 			}
 			} else {
-			for(int i = newMiniumRowHeights.length - 1; i >= 0; i--) {
-				newMiniumRowHeights[i] = _miniumRowHeights[i];
+			for(int i = newMinimumRowHeights.length - 1; i >= 0; i--) {
+				newMinimumRowHeights[i] = _minimumRowHeights[i];
 			}
 			}
-			_miniumRowHeights = newMiniumRowHeights;
+			_minimumRowHeights = newMinimumRowHeights;
 		}
 	}
 	
@@ -206,11 +206,11 @@ public class CRCTable extends JTable implements ICRCPrintableComponent {
 		// the row is inserted.
 		String[] orgNames = new String[rowCount];
 		int[] orgHeights = new int[rowCount];
-		int[] orgMiniumHeights = new int[rowCount];
+		int[] orgMinimumHeights = new int[rowCount];
 		for(int i = 0 ; i < rowCount; i++) {
 			orgNames[i] = model.getRow(i).getName();
 			orgHeights[i] = getRowHeight(i);
-			orgMiniumHeights[i] = _miniumRowHeights[i];
+			orgMinimumHeights[i] = _minimumRowHeights[i];
 		}
 		
 		newRow.setForceDisplay(true);
@@ -229,24 +229,24 @@ public class CRCTable extends JTable implements ICRCPrintableComponent {
 		// Resets every row to the default height first, so rows not matched by name below start
 		// from the default.
 		setRowHeight(getRowHeight());
-		_miniumRowHeights = new int[getRowCount()];
+		_minimumRowHeights = new int[getRowCount()];
 		for(int i = getRowCount() - 1; i >= 0; i--) {
-			boolean found = true;
+			boolean isNewRow = true;
 			for(int j = rowCount - 1; j >= 0; j--) {
 				String rowName = model.getRow(i).getName();
 				if (orgNames[j].equals(rowName)) {
 					setRowHeight(i, orgHeights[j]);
-					_miniumRowHeights[i] = orgMiniumHeights[j];
-					found = false;
+					_minimumRowHeights[i] = orgMinimumHeights[j];
+					isNewRow = false;
 					break;
 				}
 				
 			}
 			// A row with no saved height is the new one: it starts at the default height and is
 			// grown to fit each cell.
-			if (found) {
+			if (isNewRow) {
 				setRowHeight(i, getRowHeight());
-				_miniumRowHeights[i] = getRowHeight();
+				_minimumRowHeights[i] = getRowHeight();
 				for(int k = getColumnCount() - 1; k >= 0; k--) {
 					makeSureRowHeight(i, k);
 				}
@@ -268,11 +268,11 @@ public class CRCTable extends JTable implements ICRCPrintableComponent {
 		// Heights are keyed by row name. Rows sharing a name keep only one saved height, and every
 		// remaining row name must have been present before the change.
 		Map rowHeights = new HashMap();
-		Map miniumHeights = new HashMap();
+		Map minimumHeights = new HashMap();
 		for(int i = getRowCount() - 1; i >= 0; i--) {
 			String rowName = model.getRow(i).getName();
 			rowHeights.put(rowName, new Integer(getRowHeight(i)));
-			miniumHeights.put(rowName, new Integer(_miniumRowHeights[i]));
+			minimumHeights.put(rowName, new Integer(_minimumRowHeights[i]));
 		}
 		
 		model.removeRow(model.getRow(index));
@@ -285,15 +285,15 @@ public class CRCTable extends JTable implements ICRCPrintableComponent {
 			}
 		}
 		
-		_miniumRowHeights = new int[getRowCount()];
+		_minimumRowHeights = new int[getRowCount()];
 		for(int i = getRowCount() - 1; i >= 0; i--) {
 			String rowName = model.getRow(i).getName();
 			setRowHeight(i, ((Integer)rowHeights.get(rowName)).intValue());
-			_miniumRowHeights[i] = ((Integer)miniumHeights.get(rowName)).intValue();
+			_minimumRowHeights[i] = ((Integer)minimumHeights.get(rowName)).intValue();
 		}
 		
 		rowHeights = null;
-		miniumHeights = null;
+		minimumHeights = null;
 		
 		resizeAndRepaint();
 	}
@@ -402,11 +402,11 @@ public class CRCTable extends JTable implements ICRCPrintableComponent {
 		CRCTableModel model = (CRCTableModel)getModel();
 		
 		Map rowHeights = new HashMap();
-		Map miniumHeights = new HashMap();
+		Map minimumHeights = new HashMap();
 		for(int i = getRowCount() - 1; i >= 0; i--) {
 			String rowName = model.getRow(i).getName();
 			rowHeights.put(rowName, new Integer(getRowHeight(i)));
-			miniumHeights.put(rowName, new Integer(_miniumRowHeights[i]));
+			minimumHeights.put(rowName, new Integer(_minimumRowHeights[i]));
 		}
 		
 		model.hideRowBlock(row);
@@ -419,15 +419,15 @@ public class CRCTable extends JTable implements ICRCPrintableComponent {
 			}
 		}
 		
-		_miniumRowHeights = new int[getRowCount()];
+		_minimumRowHeights = new int[getRowCount()];
 		for(int i = getRowCount() - 1; i >= 0; i--) {
 			String rowName = model.getRow(i).getName();
 			setRowHeight(i, ((Integer)rowHeights.get(rowName)).intValue());
-			_miniumRowHeights[i] = ((Integer)miniumHeights.get(rowName)).intValue();
+			_minimumRowHeights[i] = ((Integer)minimumHeights.get(rowName)).intValue();
 		}
 		
 		rowHeights = null;
-		miniumHeights = null;
+		minimumHeights = null;
 		
 		resizeAndRepaint();
 	}
@@ -438,11 +438,11 @@ public class CRCTable extends JTable implements ICRCPrintableComponent {
 		int orgRowCount = getRowCount();
 		String[] orgRowNames = new String[orgRowCount];
 		int[] orgRowHeights = new int[orgRowCount];
-		int[] orgMiniumHeights = new int[orgRowCount];
+		int[] orgMinimumHeights = new int[orgRowCount];
 		for(int i = orgRowCount - 1; i >= 0; i--) {
 			orgRowNames[i] = model.getRow(i).getName();
 			orgRowHeights[i] = getRowHeight(i);
-			orgMiniumHeights[i] = _miniumRowHeights[i];
+			orgMinimumHeights[i] = _minimumRowHeights[i];
 		}
 		
 		model.showRowBlock(row);
@@ -458,22 +458,22 @@ public class CRCTable extends JTable implements ICRCPrintableComponent {
 		// Same rebuild as in addRow: rows keep their old height by name, and rows that were just
 		// shown start at the default and are fitted to their content.
 		setRowHeight(getRowHeight());
-		_miniumRowHeights = new int[getRowCount()];
+		_minimumRowHeights = new int[getRowCount()];
 		for(int i = getRowCount() - 1; i >= 0; i--) {
-			boolean found = true;
+			boolean isNewRow = true;
 			for(int j = orgRowCount - 1; j >= 0; j--) {
 				String rowName = model.getRow(i).getName();
 				if (orgRowNames[j].equals(rowName)) {
 					setRowHeight(i, orgRowHeights[j]);
-					_miniumRowHeights[i] = orgMiniumHeights[j];
-					found = false;
+					_minimumRowHeights[i] = orgMinimumHeights[j];
+					isNewRow = false;
 					break;
 				}
 				
 			}
-			if (found) {
+			if (isNewRow) {
 				setRowHeight(i, getRowHeight());
-				_miniumRowHeights[i] = getRowHeight();
+				_minimumRowHeights[i] = getRowHeight();
 				for(int k = getColumnCount() - 1; k >= 0; k--) {
 					makeSureRowHeight(i, k);
 				}
@@ -550,10 +550,10 @@ public class CRCTable extends JTable implements ICRCPrintableComponent {
 			r2Height = Math.max(cell.getPreferredHeight(), r2Height);
 		}
 		
-		int midHeight = Math.max(_miniumRowHeights[row], r1Height);
+		int midHeight = Math.max(_minimumRowHeights[row], r1Height);
 		// This overwrites the r1Height result, so only r2Height and the stored minimum decide the
 		// final height.
-		midHeight = Math.max(_miniumRowHeights[row], r2Height);
+		midHeight = Math.max(_minimumRowHeights[row], r2Height);
 		
 		setRowHeight(row, midHeight);
 	}
@@ -644,19 +644,19 @@ public class CRCTable extends JTable implements ICRCPrintableComponent {
 			rect.x = w;
 			rect.y = h;
 			
-			int widthIndex = cell.getPreferredWidth();
-			if (r.cellCount() - 1 == column || widthIndex == Cell.WIDTH_REMAINDER) {
+			int preferredWidth = cell.getPreferredWidth();
+			if (r.cellCount() - 1 == column || preferredWidth == Cell.WIDTH_REMAINDER) {
 				w = getWidth();
 				for(int i = column - 1; i >= 0; i--) {
 					w -= r.getCell(i).getWidth();
 				}
 				
 				rect.width = w;
-			} else if (widthIndex == Cell.WIDTH_FIT) {
+			} else if (preferredWidth == Cell.WIDTH_FIT) {
 				FontMetrics fm = getFontMetrics(CRCTableCellRenderer.getFont(cell));
 				rect.width = fm.stringWidth(cell.getValue());
-			} else if (widthIndex != Cell.WIDTH_DEFAULT) {
-				rect.width = widthIndex;
+			} else if (preferredWidth != Cell.WIDTH_DEFAULT) {
+				rect.width = preferredWidth;
 			}
 			
 			rect.height = Math.max(rect.height, cell.getPreferredHeight());
@@ -669,8 +669,8 @@ public class CRCTable extends JTable implements ICRCPrintableComponent {
 		return rect;
 	}
 	
-	public void setMiniumRowHeight(int row, int h) {
-		_miniumRowHeights[row] = h;
+	public void setMinimumRowHeight(int row, int h) {
+		_minimumRowHeights[row] = h;
 	}
 	
 	public void setOnGridMargin(boolean is) {

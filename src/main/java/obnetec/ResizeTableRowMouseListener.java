@@ -135,7 +135,7 @@ class ResizeTableRowMouseListener implements MouseListener, MouseMotionListener
                 _table.setRowHeight(_selectedRowIndex, newHeight);
                 // The minimum row height is set along with the height, and the model row keeps the
                 // same value so it survives outside the table.
-                _table.setMiniumRowHeight(_selectedRowIndex, newHeight);
+                _table.setMinimumRowHeight(_selectedRowIndex, newHeight);
                 Row row = _card.getCRCModel().getVisibleRow(_selectedRowIndex);
                 if (row != null) {
                     row.setHeight(newHeight);
@@ -146,7 +146,7 @@ class ResizeTableRowMouseListener implements MouseListener, MouseMotionListener
                 if (_table.getRowHeight(_selectedRowIndex) > _selectedRowPreferredHeight) {
                     // shrink back to preferred.
                     _table.setRowHeight(_selectedRowIndex, _selectedRowPreferredHeight);
-                    _table.setMiniumRowHeight(_selectedRowIndex, _selectedRowPreferredHeight);
+                    _table.setMinimumRowHeight(_selectedRowIndex, _selectedRowPreferredHeight);
                     Row row = _card.getCRCModel().getVisibleRow(_selectedRowIndex);
                     if (row != null) {
                         row.setHeight(_selectedRowPreferredHeight);
