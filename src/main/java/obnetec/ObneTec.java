@@ -252,9 +252,9 @@ public class ObneTec extends JComponent
 			_titleBar.addMouseMotionListener(moveCardListener);
 			// クラス名フィールドからもカードを移動できるようにする。
 			{
-				MoveCardMouseListenerForClassNameField m = new MoveCardMouseListenerForClassNameField(this);
-				_titleBar.getNameField().addMouseListener(m);
-				_titleBar.getNameField().addMouseMotionListener(m);
+				MoveCardMouseListenerForClassNameField moveCardListenerForClassNameField = new MoveCardMouseListenerForClassNameField(this);
+				_titleBar.getNameField().addMouseListener(moveCardListenerForClassNameField);
+				_titleBar.getNameField().addMouseMotionListener(moveCardListenerForClassNameField);
 			}
 
 			// カードのリサイズのためのリスナーを登録する。
@@ -645,14 +645,14 @@ public class ObneTec extends JComponent
 		JComponent labelComponent = _titleBar.getNameField().getLabelComponent();
 		classNameSize = labelComponent.getPreferredSize();
 		if (labelComponent instanceof JLabel) {
-			JLabel labelComponent2 = (JLabel)labelComponent;
+			JLabel label = (JLabel)labelComponent;
 			// For a multi-line label the preferred height depends on the width, so it is computed
 			// from the label UI at its preferred width plus the insets.
-			if (labelComponent2.getUI() instanceof MultiLineLabelUI) {
-				MultiLineLabelUI aUI = (MultiLineLabelUI)labelComponent2.getUI();
-				int width = aUI.getPreferredWidth(labelComponent2);
-				int height = aUI.getPreferredHeight(labelComponent2, width);
-				Insets insets = labelComponent2.getInsets();
+			if (label.getUI() instanceof MultiLineLabelUI) {
+				MultiLineLabelUI labelUI = (MultiLineLabelUI)label.getUI();
+				int width = labelUI.getPreferredWidth(label);
+				int height = labelUI.getPreferredHeight(label, width);
+				Insets insets = label.getInsets();
 				if (insets != null) {
 					width += insets.left+insets.right;
 					height += insets.top+insets.bottom;
@@ -682,17 +682,17 @@ public class ObneTec extends JComponent
 		Dimension tableSize = new Dimension(tableWidth, tableHeight);
 
 		// ステータスバーのサイズを求める。
-		int stateSize = _statusBar.getHeight();
+		int statusBarHeight = _statusBar.getHeight();
 			Insets insets = _statusBar.getInsets();
 			if (insets != null) {
-				stateSize += insets.top+insets.bottom;
+				statusBarHeight += insets.top+insets.bottom;
 			}
 			
 		int cardWidth = Math.max(classNameSize.width, tableSize.width);
 		int cardHeight =
 			classNameSize.height +
 			tableSize.height +
-			stateSize;
+			statusBarHeight;
 
 		// The card never becomes smaller than the scaled preferred size of 300 by 250. When the
 		// scale is 1 and the content needs 220 by 400, the result is 300 by 400.
@@ -713,13 +713,13 @@ public class ObneTec extends JComponent
 	 * ＣＲＣカードモデルのクラス名が変更されたとき、メタモデル要素の対応する
 	 * 部分も変更する。このメソッドは変更の整合性を合わせるために利用される。
 	 * @param name　変更後の名前
-	 * @param futureDisplayAllowed メタモデル要素の名前も変更する場合には true、
+	 * @param renameModelElement メタモデル要素の名前も変更する場合には true、
 	 *                             愛称のみ変更する場合には false を指定する。
 	 */
-	protected void classNameUpdated(String name, boolean futureDisplayAllowed) {
+	protected void classNameUpdated(String name, boolean renameModelElement) {
 		MetaModelElement metaModelElement = _cardUIModel.getMetaModelElement();
 		if (metaModelElement != null) {
-			if (futureDisplayAllowed) {
+			if (renameModelElement) {
 			    // クラス名を変更する。
 				metaModelElement.setName(name);
 			}
@@ -951,9 +951,9 @@ public class ObneTec extends JComponent
 			// 行集合だったとき。
 			Row[] rowArray = ((RowBlock)row).toRowArray();
 			if (rowArray != null) {
-				for (Row row2 : rowArray) {
+				for (Row childRow : rowArray) {
 					// 配下の行をすべて処理する。
-					writeRowToUIModel(uiModel, row2, writeToRow);
+					writeRowToUIModel(uiModel, childRow, writeToRow);
 				}
 			}
 		} else {
@@ -1032,7 +1032,7 @@ public class ObneTec extends JComponent
 		// non-opaque.
 		if (_moving) {
 			// Graphics の状態をスコープを持って変更するためのオブジェクト。
-			InstallerUIConstants.EnsureScaledStroke v = new InstallerUIConstants.EnsureScaledStroke(g);
+			InstallerUIConstants.EnsureScaledStroke stroke = new InstallerUIConstants.EnsureScaledStroke(g);
 			
 			//カードの背景
 			int w = getWidth();
@@ -1067,7 +1067,7 @@ public class ObneTec extends JComponent
 			// the name field's inset origin.
 			g.drawString(_crcModel.getClassName(), x, y + g.getFontMetrics().getAscent());
 			// This restores the stroke state that was changed by EnsureScaledStroke.
-			v.rollback();
+			stroke.rollback();
 		}else{
 			super.paint(g);
 		}

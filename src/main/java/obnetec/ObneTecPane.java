@@ -382,11 +382,11 @@ public class ObneTecPane extends JPanel implements PFPrintInterface {
                             ModelRepository modelRepository = vpumlProject.getModelRepository();
                             
                             for (int i = 0; i < len; i++) {
-                                MetaModelElement _metaModelElement = modelRepository.getMetaModelElementById(metaModelElementIDs[i]);
+                                MetaModelElement metaModelElement = modelRepository.getMetaModelElementById(metaModelElementIDs[i]);
                                 // Drop only Card or Class.
-                                if ((_metaModelElement instanceof ObneTecMetaModelElement || _metaModelElement instanceof ClassMetaModelElement)
-                                    && MetaModelUtil.canVisualize(_metaModelElement, vpumlProject) == true) {
-                                    droppedMetaModelElements.add(_metaModelElement);
+                                if ((metaModelElement instanceof ObneTecMetaModelElement || metaModelElement instanceof ClassMetaModelElement)
+                                    && MetaModelUtil.canVisualize(metaModelElement, vpumlProject) == true) {
+                                    droppedMetaModelElements.add(metaModelElement);
                                 }
                             }
                         }
@@ -409,11 +409,11 @@ public class ObneTecPane extends JPanel implements PFPrintInterface {
                                     String diagramElementID = diagramIDModel.getID();
                                     UIModelRepository uiModelRepository = ObneTecPane.this._cardDiagramUIModel.getUIModelRepository();
                                     VPUMLProject vpumlProject = uiModelRepository.getVpumlProject();
-                                    MetaModelElement _metaModelElement = uiModelRepository.getDiagramElementById(diagramElementID).getMetaModelElement();
+                                    MetaModelElement metaModelElement = uiModelRepository.getDiagramElementById(diagramElementID).getMetaModelElement();
                                     // Drop only Card or Class.
-                                    if ((_metaModelElement instanceof ObneTecMetaModelElement || _metaModelElement instanceof ClassMetaModelElement)
-                                        && MetaModelUtil.canVisualize(_metaModelElement, vpumlProject) == true) {
-                                        droppedMetaModelElements.add(_metaModelElement);
+                                    if ((metaModelElement instanceof ObneTecMetaModelElement || metaModelElement instanceof ClassMetaModelElement)
+                                        && MetaModelUtil.canVisualize(metaModelElement, vpumlProject) == true) {
+                                        droppedMetaModelElements.add(metaModelElement);
                                     }
                                 }
                             }
@@ -509,16 +509,16 @@ public class ObneTecPane extends JPanel implements PFPrintInterface {
 
                             if (childModelElement instanceof AttributeMetaModelElement) {
                               final AttributeMetaModelElement attributeMetaModelElement = (AttributeMetaModelElement) childModelElement;
-                                final CRCAttributeMetaModelElement _crcAttributeMetaModelElement = (CRCAttributeMetaModelElement) newObneTecMetaModelElement.createChild("CRCAttribute", attributeMetaModelElement.getName());
-                                _crcAttributeMetaModelElement.setNickname(attributeMetaModelElement.getNickname());
-                                _crcAttributeMetaModelElement.setDescription(attributeMetaModelElement.getDescription());
-                                _crcAttributeMetaModelElement.setHTMLDescription(attributeMetaModelElement.getHTMLDescription());
+                                final CRCAttributeMetaModelElement crcAttributeMetaModelElement = (CRCAttributeMetaModelElement) newObneTecMetaModelElement.createChild("CRCAttribute", attributeMetaModelElement.getName());
+                                crcAttributeMetaModelElement.setNickname(attributeMetaModelElement.getNickname());
+                                crcAttributeMetaModelElement.setDescription(attributeMetaModelElement.getDescription());
+                                crcAttributeMetaModelElement.setHTMLDescription(attributeMetaModelElement.getHTMLDescription());
                             } else if (childModelElement instanceof OperationMetaModelElement) {
                                 final OperationMetaModelElement operationMetaModelElement = (OperationMetaModelElement) childModelElement;
-                                final CRCResponsibilityMetaModelElement _crcResponsibilityMetaModelElement = (CRCResponsibilityMetaModelElement) newObneTecMetaModelElement.createChild("CRCResponsibility", operationMetaModelElement.getName());
+                                final CRCResponsibilityMetaModelElement crcResponsibilityMetaModelElement = (CRCResponsibilityMetaModelElement) newObneTecMetaModelElement.createChild("CRCResponsibility", operationMetaModelElement.getName());
                                 // Responsibilities take only the operation's nickname. Unlike
                                 // attributes, they get no description.
-                                _crcResponsibilityMetaModelElement.setNickname(operationMetaModelElement.getNickname());
+                                crcResponsibilityMetaModelElement.setNickname(operationMetaModelElement.getNickname());
                             }
                         }
                     }
@@ -714,7 +714,7 @@ public class ObneTecPane extends JPanel implements PFPrintInterface {
             }
         }
         
-        final int maxWidth2 = getWidth();
+        final int paneWidth = getWidth();
         int x = startX, y = startY;
 
         for (int i = 0, len = cardArray.length; i < len; i++) {
@@ -726,7 +726,7 @@ public class ObneTecPane extends JPanel implements PFPrintInterface {
             // cell width of 200 and startX 0, cards go at x 0 and 200, and the next card starts a
             // new row.
             x += maxWidth;
-            if (x + maxWidth >= maxWidth2) {
+            if (x + maxWidth >= paneWidth) {
                 x = startX;
                 y += maxHeight;
             }
@@ -1129,9 +1129,9 @@ public class ObneTecPane extends JPanel implements PFPrintInterface {
             }
             
             // Both last-modified fields get the same timestamp, in milliseconds.
-            long _currentCal = System.currentTimeMillis();
-            cardDiagramUIModel.setLastModified(_currentCal);
-            cardDiagramUIModel.setPmLastModified(String.valueOf(_currentCal));
+            long currentTime = System.currentTimeMillis();
+            cardDiagramUIModel.setLastModified(currentTime);
+            cardDiagramUIModel.setPmLastModified(String.valueOf(currentTime));
         }
     }
 
@@ -1248,13 +1248,13 @@ public class ObneTecPane extends JPanel implements PFPrintInterface {
         
         if (component instanceof ICRCPrintableComponent) {
             final ICRCPrintableComponent printableComponent = (ICRCPrintableComponent) component;
-            final boolean orignisForPrint = printableComponent.isForPrint(); 
+            final boolean originalIsForPrint = printableComponent.isForPrint(); 
             
             try {
                 printableComponent.setForPrint(true);
                 component.paint(g);
             } finally {
-                printableComponent.setForPrint(orignisForPrint);
+                printableComponent.setForPrint(originalIsForPrint);
             }
         } else {
             component.paint(g);
@@ -1267,9 +1267,9 @@ public class ObneTecPane extends JPanel implements PFPrintInterface {
                 
                 for (int i = 0; i < children.length; i++) {
                     final Component child = children[i];
-                    final Graphics rightGraphics = g.create(child.getX(), child.getY(), child.getWidth(), child.getHeight());
-                    paintChild(child, rightGraphics);
-                    rightGraphics.dispose();
+                    final Graphics childGraphics = g.create(child.getX(), child.getY(), child.getWidth(), child.getHeight());
+                    paintChild(child, childGraphics);
+                    childGraphics.dispose();
                 }
             }
         }
