@@ -43,7 +43,7 @@ public class CRCTableCellEditor extends AbstractCellEditor implements
 		super();
 		_table = table;
 		_cardPane = cardPane;
-		_isValidationCheckAvailable = true;
+		_isValidationCheckPassed = true;
 		_escapePressed = false;
 		// Overrides paint to draw a small red cross in the top-left corner, on top of the normal
 		// text, while the last validation result is false.
@@ -51,7 +51,7 @@ public class CRCTableCellEditor extends AbstractCellEditor implements
 			@Override
 			public void paint(Graphics g) {
                 super.paint(g);
-                if(!_isValidationCheckAvailable){
+                if(!_isValidationCheckPassed){
 					// 妥当性チェックに失敗した場合、左上に×印を描画する
 					InstallerUIConstants.EnsureAntialiasing aa = new InstallerUIConstants.EnsureAntialiasing(g);
 					InstallerUIConstants.EnsureScaledStroke stroke = new InstallerUIConstants.EnsureScaledStroke(g);
@@ -76,10 +76,10 @@ public class CRCTableCellEditor extends AbstractCellEditor implements
 		};
 		_textArea.setLineWrap(true);
 		_textArea.setWrapStyleWord(true);
-		_sp = new JScrollPane(_textArea);
-		_sp.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_NEVER);
-		_sp.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-		_sp.setBorder(null);
+		_scrollPane = new JScrollPane(_textArea);
+		_scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_NEVER);
+		_scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+		_scrollPane.setBorder(null);
 		_textArea.setBorder(new CRCTableCellBorder());
 		_textArea.addKeyListener(new KeyAdapter(){
 			@Override
@@ -190,22 +190,22 @@ public class CRCTableCellEditor extends AbstractCellEditor implements
 		_table.repaint();
 		// Returns the scroll pane rather than the text area. Its scroll bars are disabled, so the
 		// wrapped text stays within the cell.
-		return _sp;
+		return _scrollPane;
 	}
 	
 	/**
 	 * @see javax.swing.CellEditor#isCellEditable(java.util.EventObject)
 	 */
 	@Override
-	public boolean isCellEditable(EventObject _anEvent) {
+	public boolean isCellEditable(EventObject anEvent) {
 		if (_cardPane.isModifiable()) {
-			if (_anEvent instanceof MouseEvent) {
+			if (anEvent instanceof MouseEvent) {
 				// A mouse starts editing only on a double click that is not on the grid margin.
 				// Other events use the default check. Nothing is editable while the card pane is
 				// read-only.
-				return !_table.isOnGridMargin() && ((MouseEvent) _anEvent).getClickCount()>1;
+				return !_table.isOnGridMargin() && ((MouseEvent) anEvent).getClickCount()>1;
 			} else {
-				return super.isCellEditable(_anEvent);
+				return super.isCellEditable(anEvent);
 			}
 		} else {
 			return false;
@@ -236,7 +236,7 @@ public class CRCTableCellEditor extends AbstractCellEditor implements
 	 */
 	private void toValidateCheckResult(boolean result) {
 		// Repaints at once so the cross mark appears or disappears as soon as the result changes.
-		_isValidationCheckAvailable = result;
+		_isValidationCheckPassed = result;
 		_textArea.repaint();
 	}
 
@@ -255,7 +255,7 @@ public class CRCTableCellEditor extends AbstractCellEditor implements
 	 */
 	private JTextArea _textArea;
 	
-	private JScrollPane _sp;
+	private JScrollPane _scrollPane;
 	
 	/**
 	 * 現在編集している対象を保持する。
@@ -270,5 +270,5 @@ public class CRCTableCellEditor extends AbstractCellEditor implements
 	/**
 	 * 文字の妥当性チェック結果を保持する。
 	 */
-	private boolean _isValidationCheckAvailable;
+	private boolean _isValidationCheckPassed;
 }

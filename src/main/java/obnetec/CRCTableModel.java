@@ -176,9 +176,9 @@ public class CRCTableModel implements TableModel {
 					// 親が等しい場合、すでに設定されている境界線と重複するため省略
 					break;
 				}
-				final int idx1Last = previousCells.length-1;
-				for(int idx1 = idx1Last; idx1 >= 0; idx1--) {
-					Cell cell = previousCells[idx1];
+				final int previousLast = previousCells.length-1;
+				for(int idx = previousLast; idx >= 0; idx--) {
+					Cell cell = previousCells[idx];
 					if (cell.getDisplaySouthBorder() <= rowBlock.getSouthBorder()) {
 						cell.setDisplaySouthBorder(rowBlock.getSouthBorder());
 						cell.setDisplaySouthBorderColor(rowBlock.getSouthBorderColor());
@@ -244,8 +244,8 @@ public class CRCTableModel implements TableModel {
 		if (row instanceof RowBlock) {
 			Iterator itr = ((RowBlock) row).rowIterator();
 			while (itr.hasNext()) {
-				Row row2 = (Row) itr.next();
-				getAllRows(row2, result);
+				Row childRow = (Row) itr.next();
+				getAllRows(childRow, result);
 			}
 		} else {
 			result.addRow(row);

@@ -231,12 +231,12 @@ class ObneTecClassNameField extends JComponent {
 	}
 
 	protected void validationCheck() {
-		String cid = _field.getText();
-		if (cid != null) {
+		String className = _field.getText();
+		if (className != null) {
 			setClassNameValidate(ValidationCheck
 					.validationCheck(
 							ValidationCheck.TYPE_CLASS,
-							cid));
+							className));
 		}
 	}
 
