@@ -51,18 +51,18 @@ class ObneTecPanePopupMenu extends JPopupMenu {
     public ObneTecPanePopupMenu (ObneTecPane pane) {
         _cardPane = pane;
 
-        LanguageController instance = LanguageController.instance();
+        LanguageController language = LanguageController.instance();
 
-        JMenuItem newItem = new JMenuItem(instance.getString("New Card"),
+        JMenuItem newItem = new JMenuItem(language.getString("New Card"),
                 ToolBarIcons.EMPTY_IMAGE);
-        JMenuItem specItem = new JMenuItem(instance.getString("Open Specification..."),
+        JMenuItem specItem = new JMenuItem(language.getString("Open Specification..."),
                 ResourceHandlerUtil.loadImage("icons/VPUML/diagram/OpenSpecification.png"));
-        JMenu layoutMenu = new JMenu(instance.getString("Layout"));
+        JMenu layoutMenu = new JMenu(language.getString("Layout"));
         layoutMenu.setIcon(ToolBarIcons.EMPTY_IMAGE);
-        JMenuItem setBackgroundItem = new JMenuItem(instance.getString("Background Color..."), ToolBarIcons.EMPTY_IMAGE);
-        JMenuItem cascadeLayoutItem = new JMenuItem(instance.getString("Cascade"),
+        JMenuItem setBackgroundItem = new JMenuItem(language.getString("Background Color..."), ToolBarIcons.EMPTY_IMAGE);
+        JMenuItem cascadeLayoutItem = new JMenuItem(language.getString("Cascade"),
                 ToolBarIcons.EMPTY_IMAGE);
-        JMenuItem tileLayoutItem = new JMenuItem(instance.getString("Tile"),
+        JMenuItem tileLayoutItem = new JMenuItem(language.getString("Tile"),
                 ToolBarIcons.EMPTY_IMAGE);
         add(newItem);
         addSeparator();
@@ -127,14 +127,14 @@ class ObneTecPanePopupMenu extends JPopupMenu {
 
         addSeparator();
 
-        JMenu exportMenu = new JMenu(instance.getString("Export"));
+        JMenu exportMenu = new JMenu(language.getString("Export"));
         exportMenu.setIcon(ToolBarIcons.EMPTY_IMAGE);
         add(exportMenu);
 
         JMenuItem exportVPUMLProjectItem = new JMenuItem(new StringBuffer(
-                instance.getString("Export")).append(' ')
+                language.getString("Export")).append(' ')
                 .append(ProductInfo.getProductSeriesName()).append(' ').append(
-                instance.getString("Project...")).toString(),
+                language.getString("Project...")).toString(),
                 ResourceHandlerUtil.loadImage("icons/VPUML/toolbar/ExportVPUMLProject.png"));
         exportMenu.add(exportVPUMLProjectItem);
         exportVPUMLProjectItem.addActionListener(new ActionListener() {
@@ -144,7 +144,7 @@ class ObneTecPanePopupMenu extends JPopupMenu {
             }
         });
 
-        JMenuItem exportXMLItem = new JMenuItem(instance.getString("Export XML..."),
+        JMenuItem exportXMLItem = new JMenuItem(language.getString("Export XML..."),
                 ResourceHandlerUtil.loadImage("icons/VPUML/toolbar/ExportXML.png"));
         exportMenu.add(exportXMLItem);
         exportXMLItem.addActionListener(new ActionListener() {
@@ -160,7 +160,7 @@ class ObneTecPanePopupMenu extends JPopupMenu {
         });
 
         JMenuItem exportDiagramImageItem = new JMenuItem(
-                instance.getString("Export as Image..."),
+                language.getString("Export as Image..."),
                 ResourceHandlerUtil.loadImage("icons/VPUML/toolbar/ExportDiagramAsImage.png"));
         exportMenu.add(exportDiagramImageItem);
         exportDiagramImageItem.addActionListener(new ActionListener() {

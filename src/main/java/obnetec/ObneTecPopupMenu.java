@@ -184,8 +184,8 @@ public class ObneTecPopupMenu extends JPopupMenu {
     	String parentRowName = parentRow.getName();
     	for( int i = 0, length = multipleRows.length; i < length; i++ ){
     		Row.MultipleRow multipleRow = multipleRows[ i ];
-    		RowBlock parentRow2 = multipleRow.parentRow;
-    		if( parentRow2 != null && parentRow2.getName().equals( parentRowName ) ){
+    		RowBlock multipleRowParent = multipleRow.parentRow;
+    		if( multipleRowParent != null && multipleRowParent.getName().equals( parentRowName ) ){
     			JMenuItem item = 
     				new CreateChildMenuItem( 
     					_card.getCRCModel().getMetaModelElement(), 

@@ -17,10 +17,10 @@ import util.ScreenUtil;
  * StatusBar
  */
 public class ObneTecStatusBar extends JComponent {
+    private JLabel _label;
     /**
      * Resize grip in the bottom-right corner, drawn only when the pane is modifiable.
      */
-    private JLabel _label;
     private JLabel _resizeLabel;
 
     public ObneTecStatusBar( ObneTecPane pane ){

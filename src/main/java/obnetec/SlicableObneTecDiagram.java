@@ -22,8 +22,8 @@ public class SlicableObneTecDiagram implements SlicableDiagram {
         return Color.WHITE;
     }
     
-    public void printOutImpl(Graphics2D g2d, boolean isSelectedOnly, Container cardTableRight) {
-        _cardPane.printOut(g2d, cardTableRight);
+    public void printOutImpl(Graphics2D g2d, boolean isSelectedOnly, Container container) {
+        _cardPane.printOut(g2d, container);
     }
     
     public boolean isPaintWatermarks()

@@ -86,7 +86,7 @@ class StatusBarMouseListener implements MouseListener, MouseMotionListener {
             
             _selectedCell = cell;
             // whether the right click prefix has already been written.
-            boolean cellPart1 = false;
+            boolean rightClickWritten = false;
             
             // set status bar to indicate that the cell is editable
             StringBuffer buffer = new StringBuffer();
@@ -107,7 +107,7 @@ class StatusBarMouseListener implements MouseListener, MouseMotionListener {
                         RIGHT_CLICK_STRING 
                         + LanguageController.instance().getString("add") 
                         + " ");
-                cellPart1 = true;
+                rightClickWritten = true;
                 for (int i = 0; i < length; ++i) {
                     buffer.append(LanguageController.instance().getString(addableRowDisplays[i]));
                     if (i < length - 1) {
@@ -117,7 +117,7 @@ class StatusBarMouseListener implements MouseListener, MouseMotionListener {
                 buffer.append("; ");
             }
             if (tableRow.isMultiple()) {
-                if (!cellPart1) {
+                if (!rightClickWritten) {
                     buffer.append(RIGHT_CLICK_STRING);
                 }
                 buffer.append(
