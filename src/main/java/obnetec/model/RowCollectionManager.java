@@ -165,7 +165,7 @@ public class RowCollectionManager implements CRCModelConstants {
           // reaches a token character.
           char comparator = stringVar.charAt(i-1);
           // The separator character at i is counted too when it is a delimiter.
-          int stringsBetweenStrings = String.valueOf(delimitors).indexOf(c) < 0 ? 0 : 1;
+          int delimiterCount = String.valueOf(delimitors).indexOf(c) < 0 ? 0 : 1;
 
           while (!isString(comparator, delimitors, spaces)) {
             i--;
@@ -173,7 +173,7 @@ public class RowCollectionManager implements CRCModelConstants {
             boolean isDelimitor = false;
             for (int delimitorsIndex = delimitors.length-1; delimitorsIndex >= 0; delimitorsIndex--) {
               if (comparator == delimitors[delimitorsIndex]) {
-                stringsBetweenStrings ++;
+                delimiterCount ++;
                 isDelimitor = true;
               }
             }
@@ -205,7 +205,7 @@ public class RowCollectionManager implements CRCModelConstants {
 
           // "a,b" and "a , b" pass, while "a,,b" (two delimiters) and "a b" (no delimiter) return
           // null.
-          if (stringsBetweenStrings != 1) {
+          if (delimiterCount != 1) {
             return null;
           }
           i--;

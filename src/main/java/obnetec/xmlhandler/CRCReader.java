@@ -220,16 +220,16 @@ public class CRCReader implements CRCXmlConstants {
         cellModel.setBackground(cell.getAttributeAsColor(CRCReader.BACKGROUND));
         
         // validation type: 0 = none, 1 = classes, 2 = multiple classes
-        String vt = cell.getAttributeAsString(CRCReader.VALIDATION_TYPE, null);
+        String validation = cell.getAttributeAsString(CRCReader.VALIDATION_TYPE, null);
         // An absent or unrecognised validation attribute leaves type 0. Matching is
         // case-sensitive.
-        int vti = ValidationCheck.TYPE_NONE;
-        if (CRCReader.VALIDATION_TYPE_CLASS.equals(vt)) {
-            vti = ValidationCheck.TYPE_CLASS;
-        } else if (CRCReader.VALIDATION_TYPE_MULTI_CLASSES.equals(vt)) {
-            vti = ValidationCheck.TYPE_MULTI_CLASS;
+        int validationType = ValidationCheck.TYPE_NONE;
+        if (CRCReader.VALIDATION_TYPE_CLASS.equals(validation)) {
+            validationType = ValidationCheck.TYPE_CLASS;
+        } else if (CRCReader.VALIDATION_TYPE_MULTI_CLASSES.equals(validation)) {
+            validationType = ValidationCheck.TYPE_MULTI_CLASS;
         }
-        cellModel.setValidationType(vti);
+        cellModel.setValidationType(validationType);
         
         return cellModel;
     }

@@ -99,7 +99,7 @@ public class CRCModelHandler implements CRCDiagramModelConstants, CRCModelConsta
   private static void writeAttributesToMetaModel(MetaModelElement cardMetaModelElement, RowCollection rowCollection) {
     List childrenInRows = null;
     Row[] rows = ((RowBlock) RowCollectionManager.getRow(rowCollection, "attributesRowBlock")).toRowArray();
-    int initValue = 0;
+    int indexInParent = 0;
     int rowLength = (rows == null) ? 0 : rows.length;
 
     for (int i = 0; i < rowLength; i++) {
@@ -125,7 +125,7 @@ public class CRCModelHandler implements CRCDiagramModelConstants, CRCModelConsta
 
         // Only attribute rows increase the counter, so the first attribute gets index 0 whatever
         // other rows come before it.
-        attributeModelElement.setIndexInParent(initValue++);
+        attributeModelElement.setIndexInParent(indexInParent++);
 
         String name = row.getCell("attributeName").getValue();
         if (!isStringEquals(name, attributeModelElement.getNickname())) {
@@ -174,7 +174,7 @@ public class CRCModelHandler implements CRCDiagramModelConstants, CRCModelConsta
     // Removal works the same either way.
     List childrenInRows = new ArrayList();
     Row[] rows = ((RowBlock) RowCollectionManager.getRow(rowCollection, "responsibilitiesRowBlock")).toRowArray();
-    int initValue = 0;
+    int indexInParent = 0;
     int rowLength = (rows == null) ? 0 : rows.length;
 
     for (int i = 0; i < rowLength; i++) {
@@ -196,7 +196,7 @@ public class CRCModelHandler implements CRCDiagramModelConstants, CRCModelConsta
           }
         }
 
-        responsibilityModelElement.setIndexInParent(initValue++);
+        responsibilityModelElement.setIndexInParent(indexInParent++);
 
         String name = row.getCell("responsibilityName").getValue();
         if (!isStringEquals(name, responsibilityModelElement.getNickname())) {

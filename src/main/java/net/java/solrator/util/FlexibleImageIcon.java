@@ -124,15 +124,15 @@ public class FlexibleImageIcon extends ImageIcon {
     return getDelegateIcon().getImageObserver();
   }
 
-  public void paintIcon(Component component, Graphics graphics, int i, int i1) {
-    getDelegateIcon().paintIcon(component, graphics, i, i1);
+  public void paintIcon(Component component, Graphics graphics, int x, int y) {
+    getDelegateIcon().paintIcon(component, graphics, x, y);
   }
 
   /**
    * Setters also force loading and change the delegate, not this object's own inherited image.
    */
-  public void setDescription(String string) {
-    getDelegateIcon().setDescription(string);
+  public void setDescription(String description) {
+    getDelegateIcon().setDescription(description);
   }
 
   public void setImage(Image image) {
