@@ -19,7 +19,6 @@ import javax.swing.event.CellEditorListener;
 import javax.swing.event.ChangeEvent;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
-import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 import javax.swing.text.JTextComponent;
 
@@ -103,7 +102,6 @@ public class CRCTable extends JTable implements ICRCPrintableComponent {
 	 */
 	public void reshape(int x, int y, int w, int h) {
 		int oldW = getWidth();
-		int oldH = getHeight();
 		
 		super.reshape(x, y, w, h);
 		
@@ -300,19 +298,17 @@ public class CRCTable extends JTable implements ICRCPrintableComponent {
 	
 	/**
 	 * Moves the given rows one after another into a run starting at the smallest index they
-	 * currently have. max is computed but never read.
+	 * currently have.
 	 */
 	public void reorderRow(Row[] rows) {
 		CRCTableModel model = (CRCTableModel)getModel();
 		int targetCount = rows == null ? 0 : rows.length;
 		
 		int min = Integer.MAX_VALUE;
-		int max = -1;
 		for(int i = 0; i < targetCount; i++) {
 			Row target = rows[i];
 			int index = model.indexOfRow(target);
 			min = Math.min(min, index);
-			max = Math.max(max, index);
 		}
 		
 		for(int i = 0; i < targetCount; i++) {
@@ -630,8 +626,6 @@ public class CRCTable extends JTable implements ICRCPrintableComponent {
 		if (cell == null) {
 			rect.width = 0;
 		} else {
-			TableColumnModel tcm = getColumnModel();
-			
 			int w = 0;
 			int h = 0;
 			for(int i = column - 1; i >= 0; i--) {

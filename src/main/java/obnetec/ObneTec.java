@@ -639,7 +639,6 @@ public class ObneTec extends JComponent
 	private void fitTableSize() {
 		// ClassNameField のテキストフィールドのサイズは（不要な）ボーダー
 		// の分多くなっているので、カードサイズの計算には使用しない。
-		Dimension textComponentSize = _titleBar.getNameField().getTextComponent().getPreferredSize();
 
 		Dimension classNameSize;
 		JComponent labelComponent = _titleBar.getNameField().getLabelComponent();
