@@ -139,10 +139,10 @@ class TableModelRulesTest {
     @Test
     void rowTakingTheRemainingHeightKeepsTheDefaultWhileTheTableHasNoSize() {
         Row a = row("a", 1, null);
-        a.getCell(0).setPreferredHeight(-1);
+        a.getCell(0).setPreferredHeight(Cell.HEIGHT_DEFAULT);
         model.addRow(a);
         Row b = row("b", 1, null);
-        b.getCell(0).setPreferredHeight(-100);
+        b.getCell(0).setPreferredHeight(Cell.HEIGHT_REMAINDER);
         model.addRow(b);
 
         CRCTable table = new CRCTable(new CRCTableModel(model), null, null);
